@@ -905,10 +905,10 @@ public class LudoGame {
 				boolean hasSix = diceSides == 6;
 				int retriedDiceThrows = player.getRetryedDiceThrowns();
 
-				// The turn passes unless a six was thrown. The other conditions only matter when
-				// hasSix is false, which already passes the turn, so a six always gives another
-				// throw.
-				if (!(pieceOnGo || pieceInYard) || !hasSix || (!hasSix && !pieceOnGo && retriedDiceThrows >= 3)) {
+				// The turn passes unless a six was thrown by a player who has not just finished, so
+				// the turn leaves a winner. The other conditions only matter when hasSix is false,
+				// which already passes the turn.
+				if (player.isWinner() || !(pieceOnGo || pieceInYard) || !hasSix || (!hasSix && !pieceOnGo && retriedDiceThrows >= 3)) {
 
 					player.setRetryedDiceThrowns(0);
 
@@ -1154,7 +1154,6 @@ public class LudoGame {
 					}
 
 					// send hit opponent pieces back home
-					LudoPlayer playerToKick = player;
 					boolean catchesFire = theMostIsFiring;
 					for (int i = 0; i < ludoState.getPlayers().size(); i++) {
 						if (ludoState.getPlayers().get(i).getName().equals(playerName)) {
@@ -1202,9 +1201,6 @@ public class LudoGame {
 									}
 								}
 							}
-							// playerToKick ends as the last opponent in list order, not the one
-							// whose piece was hit. Its flag at index k is what line 1160 clears.
-							playerToKick = oldPlayer;
 						}
 					}
 
@@ -1228,7 +1224,7 @@ public class LudoGame {
 
 								if (validMove.getTo() >= 100) {
 
-									playerToKick.getPieceHasFire()[k] = false;
+									player.getPieceHasFire()[k] = false;
 								}
 								else {
 
@@ -1283,7 +1279,7 @@ public class LudoGame {
 				boolean hasSix = diceSides == 6;
 				int retriedDiceThrows = player.getRetryedDiceThrowns();
 
-				if (!(pieceOnGo || pieceInYard) || !hasSix || (!hasSix && !pieceOnGo && retriedDiceThrows >= 3)) {
+				if (player.isWinner() || !(pieceOnGo || pieceInYard) || !hasSix || (!hasSix && !pieceOnGo && retriedDiceThrows >= 3)) {
 
 					player.setRetryedDiceThrowns(0);
 

@@ -386,9 +386,9 @@ public class ModifiedPlay extends Activity {
 		dialog.setContentView(R.layout.dialog_layout);
 		
 		Button two_button = (Button) dialog.findViewById(R.id.two_players_btn);
-		// With more than three local players only the four-player game fits, so the smaller
-		// options are hidden.
-		if (players > 3)
+		// Buttons for fewer seats than local players are hidden, because those players would not
+		// fit.
+		if (players > 2)
 			two_button.setVisibility(View.GONE);
 		
 		two_button.setOnClickListener(new View.OnClickListener() {

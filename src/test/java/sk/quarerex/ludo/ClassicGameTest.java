@@ -149,8 +149,8 @@ public class ClassicGameTest {
 
 		game = open().get();
 		state = seat(game, R.id.two_players_btn);
-		state.getPlayers().get(1).setPieces(new int[] {302, 303, 304, 19});
-		Screen.dice(1, 1, 1, 1);
+		state.getPlayers().get(1).setPieces(new int[] {301, 302, 304, 16});
+		Screen.dice(1, 1, 1, 6);
 		for (int i = 0; i < 3; i++) {
 			Screen.tapDice(board(game));
 		}
@@ -211,7 +211,8 @@ public class ClassicGameTest {
 		newGameDialog();
 	}
 
-	private static LudoState game(int seats) {
+	/** A state with the given number of seats, named P0, P1 and so on. */
+	static LudoState game(int seats) {
 		List<LudoPlayer> players = new ArrayList<>();
 		for (int i = 0; i < seats; i++) {
 			players.add(LudoGame.createInitialPlayer());
@@ -279,6 +280,16 @@ public class ClassicGameTest {
 		assertEquals(Arrays.asList(movement(Action.move, 28, 401)), thrown(state, 3, 2, 28, -32, -33, -34));
 		assertEquals(Arrays.asList(movement(Action.move, 18, 302)), thrown(game(2), 1, 3, 18, -22, -23, -24));
 		assertEquals(Arrays.asList(movement(Action.doNothing, 0, 0)), thrown(state, 0, 6, 38, 101, 102, 103));
+
+		for (boolean modified : new boolean[] {false, true}) {
+			state = game(2);
+			state.setBlackHoleAt(5);
+			thrown(state, 1, 6, 301, 302, 304, 16);
+			LudoMovement finish = movement(Action.move, 16, 303);
+			assertTrue(modified ? LudoGame.not_ordinary_move(finish, state, "P1") : LudoGame.move(finish, state, "P1"));
+			assertTrue(state.isGameOver());
+			assertEquals("P0", state.getOnTurn());
+		}
 	}
 
 	@Test
