@@ -23,7 +23,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,20 +47,11 @@ public class ClassicGameTest {
 	}
 
 	private static ActivityController<SinglePlay> open() {
-		ShadowDialog.reset();
-		ActivityController<SinglePlay> controller = Robolectric.buildActivity(SinglePlay.class).setup();
-		Screen.idle(0);
-		return controller;
-	}
-
-	private static Dialog newGameDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return dialog;
+		return Screen.open(SinglePlay.class);
 	}
 
 	private static LudoState seat(Activity game, int button) {
-		newGameDialog().findViewById(button).performClick();
+		Screen.newGameDialog().findViewById(button).performClick();
 		return board(game).getState();
 	}
 
@@ -92,8 +82,8 @@ public class ClassicGameTest {
 
 		localPlayers(3);
 		SinglePlay game = open().get();
-		assertEquals(View.GONE, newGameDialog().findViewById(R.id.two_players_btn).getVisibility());
-		assertEquals(View.VISIBLE, newGameDialog().findViewById(R.id.three_player_btn).getVisibility());
+		assertEquals(View.GONE, Screen.newGameDialog().findViewById(R.id.two_players_btn).getVisibility());
+		assertEquals(View.VISIBLE, Screen.newGameDialog().findViewById(R.id.three_player_btn).getVisibility());
 		assertSeats(seat(game, R.id.three_player_btn), me, me + " 2", me + " 3");
 	}
 
@@ -144,8 +134,8 @@ public class ClassicGameTest {
 		Screen.tapDice(board(game));
 		Screen.tapField(board(game), 39);
 		assertTrue(state.isGameOver());
-		assertBanner(game, R.string.winner);
-		assertNotSame(first, newGameDialog());
+		Screen.assertBanner(board(game), game.getString(R.string.winner));
+		assertNotSame(first, Screen.newGameDialog());
 
 		game = open().get();
 		state = seat(game, R.id.two_players_btn);
@@ -157,15 +147,8 @@ public class ClassicGameTest {
 		Screen.look(board(game));
 		Screen.idle(10_000);
 		assertTrue(state.getPlayers().get(1).isWinner());
-		assertBanner(game, R.string.loser);
-		newGameDialog();
-	}
-
-	private static void assertBanner(Activity game, int text) {
-		Screen.look(board(game));
-		int banner = Screen.texts.indexOf(game.getString(text));
-		assertTrue(banner >= 0);
-		assertTrue(Screen.baselines.get(banner) < board(game).getHeight());
+		Screen.assertBanner(board(game), game.getString(R.string.loser));
+		Screen.newGameDialog();
 	}
 
 	@Test
@@ -174,7 +157,7 @@ public class ClassicGameTest {
 		seat(game, R.id.two_players_btn);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		game.findViewById(R.id.buttonNewGame).performClick();
-		assertTrue(newGameDialog().findViewById(R.id.four_players_btn).isShown());
+		Screen.newGameDialog();
 	}
 
 	@Test
@@ -200,7 +183,7 @@ public class ClassicGameTest {
 
 		localPlayers(2);
 		open();
-		newGameDialog();
+		Screen.newGameDialog();
 
 		localPlayers(1);
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -208,7 +191,7 @@ public class ClassicGameTest {
 		}
 		Save.save(app, null);
 		open();
-		newGameDialog();
+		Screen.newGameDialog();
 	}
 
 	/** A state with the given number of seats, named P0, P1 and so on. */

@@ -68,32 +68,30 @@ public class MenuTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** Taps the three radio buttons, then checks they are shown checked on a new menu. */
+	private void chooseAndReopen(int speed, int players, int difficulty) {
+		MenuActivity menu = startMenu();
+		for (int id : new int[] {speed, players, difficulty}) {
+			menu.findViewById(id).performClick();
+		}
+		menu = startMenu();
+		assertEquals(speed, ((RadioGroup) menu.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
+		assertEquals(players, ((RadioGroup) menu.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
+		assertEquals(difficulty, ((RadioGroup) menu.findViewById(R.id.radioGroup3)).getCheckedRadioButtonId());
+	}
+
 	@Test
 	public void choicesAreStoredAndShownAgain() {
-		MenuActivity menu = startMenu();
-		menu.findViewById(R.id.radioSpeed0).performClick();
-		menu.findViewById(R.id.radio2).performClick();
-		menu.findViewById(R.id.radioHard).performClick();
+		chooseAndReopen(R.id.radioSpeed0, R.id.radio2, R.id.radioHard);
 		assertEquals(1500, prefs.getInt("speed", 0));
 		assertTrue(prefs.getBoolean("multiplayer", false));
 		assertEquals(3, prefs.getInt("players", 0));
 		assertEquals(1, prefs.getInt("difficulty", 0));
 
-		menu = startMenu();
-		assertEquals(R.id.radioSpeed0, ((RadioGroup) menu.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
-		assertEquals(R.id.radio2, ((RadioGroup) menu.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
-		assertEquals(R.id.radioHard, ((RadioGroup) menu.findViewById(R.id.radioGroup3)).getCheckedRadioButtonId());
-
-		menu.findViewById(R.id.radioSpeed2).performClick();
-		menu.findViewById(R.id.radio0).performClick();
-		menu.findViewById(R.id.radioEasy).performClick();
+		chooseAndReopen(R.id.radioSpeed2, R.id.radio0, R.id.radioEasy);
 		assertEquals(500, prefs.getInt("speed", 0));
 		assertFalse(prefs.getBoolean("multiplayer", true));
 		assertEquals(0, prefs.getInt("difficulty", 1));
-		menu = startMenu();
-		assertEquals(R.id.radioSpeed2, ((RadioGroup) menu.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
-		assertEquals(R.id.radio0, ((RadioGroup) menu.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
-		assertEquals(R.id.radioEasy, ((RadioGroup) menu.findViewById(R.id.radioGroup3)).getCheckedRadioButtonId());
 	}
 
 	private Activity play(MenuActivity menu) {

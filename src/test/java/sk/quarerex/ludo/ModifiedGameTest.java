@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -24,7 +23,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,18 +48,7 @@ public class ModifiedGameTest {
 	}
 
 	private static ActivityController<ModifiedPlay> open() {
-		ShadowDialog.reset();
-		ShadowAlertDialog.reset();
-		ActivityController<ModifiedPlay> controller = Robolectric.buildActivity(ModifiedPlay.class).setup();
-		Screen.idle(0);
-		return controller;
-	}
-
-	private static Dialog newGameDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertTrue(dialog.findViewById(R.id.four_players_btn).isShown());
-		return dialog;
+		return Screen.open(ModifiedPlay.class);
 	}
 
 	private static ModifiedCanvasViewGame board(Activity game) {
@@ -70,7 +57,7 @@ public class ModifiedGameTest {
 
 	/** Seats a new game from the dialog, with the black hole and fire out of the way. */
 	private static LudoState seat(Activity game, int button) {
-		newGameDialog().findViewById(button).performClick();
+		Screen.newGameDialog().findViewById(button).performClick();
 		LudoState state = board(game).getState();
 		state.setBlackHoleAt(25);
 		state.setFireAt(35);
@@ -102,7 +89,7 @@ public class ModifiedGameTest {
 	public void gameIsPlayedToTheEnd() {
 		prefs.edit().putBoolean("multiplayer", true).putInt("players", 3).commit();
 		ModifiedPlay game = open().get();
-		assertEquals(View.GONE, newGameDialog().findViewById(R.id.two_players_btn).getVisibility());
+		assertEquals(View.GONE, Screen.newGameDialog().findViewById(R.id.two_players_btn).getVisibility());
 		prefs.edit().putBoolean("multiplayer", false).putInt("players", 1).commit();
 
 		game = open().get();
@@ -118,11 +105,9 @@ public class ModifiedGameTest {
 
 		Screen.idle(20_000_000);
 		assertTrue(state.isGameOver());
-		Screen.look(board(game));
-		int banner = Screen.texts.indexOf(game.getString(R.string.winner));
-		assertTrue(Screen.baselines.get(banner) < board(game).getHeight());
+		Screen.assertBanner(board(game), game.getString(R.string.winner));
 		Screen.idle(0);
-		newGameDialog();
+		Screen.newGameDialog();
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package sk.quarerex.ludo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,17 +22,38 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Random;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * What a person does with a game screen: looks at it (draws the view), taps where it drew the dice
- * or a field, and waits while the bots play. Dice throws can be scripted for a test.
+ * What a person does with a game screen: opens it, looks at it (draws the view), taps where it drew
+ * the dice or a field, and waits while the bots play. Dice throws can be scripted for a test.
  */
 final class Screen {
 
 	/** Text drawn on the last look at a view, with its baseline. */
-	static final List<String> texts = new ArrayList<>();
-	static final List<Float> baselines = new ArrayList<>();
+	private static final List<String> texts = new ArrayList<>();
+	private static final List<Float> baselines = new ArrayList<>();
 
 	private Screen() {
+	}
+
+	/** Starts a game screen as the menu does; it asks for a new game unless one is restored. */
+	static <T extends Activity> ActivityController<T> open(Class<T> game) {
+		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
+		ActivityController<T> controller = Robolectric.buildActivity(game).setup();
+		idle(0);
+		return controller;
+	}
+
+	static Dialog newGameDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(dialog.findViewById(R.id.four_players_btn).isShown());
+		return dialog;
 	}
 
 	static void idle(long millis) {
@@ -49,6 +73,14 @@ final class Screen {
 				super.drawText(text, x, y, paint);
 			}
 		});
+	}
+
+	/** Looks at the board and finds the banner below it, inside the view. */
+	static void assertBanner(View board, String text) {
+		look(board);
+		int banner = texts.indexOf(text);
+		assertTrue(banner >= 0);
+		assertTrue(baselines.get(banner) < board.getHeight());
 	}
 
 	static void tap(View view, int[] at) {
