@@ -103,7 +103,7 @@ final class Screen {
 		tap(view, field(view, position));
 	}
 
-	static int[] field(View view, int position) {
+	private static int[] field(View view, int position) {
 		try {
 			Method location = view.getClass().getDeclaredMethod("getLocation", int.class);
 			location.setAccessible(true);
