@@ -35,6 +35,7 @@ public class ModifiedPlay extends Activity {
 	private int players;
 	
 	private AdView adView;
+	private MessageListener messageListener;
 	
 	/**
 	 * Loads ads only when Google Play services report SUCCESS; otherwise interstitialAd stays
@@ -367,7 +368,7 @@ public class ModifiedPlay extends Activity {
 		canvasViewGame.setState(state);
 		canvasViewGame.invalidate();
 		
-		MessageListener messageListener = new MessageListener() {
+		messageListener = new MessageListener() {
 			@Override
 			public void onHandleMessage(Message message) {
 				botPlay(canvasViewGame);
@@ -376,7 +377,7 @@ public class ModifiedPlay extends Activity {
 		};
 		
 		// The handler stores the listener statically, so the newest activity's listener replaces
-		// any earlier one.
+		// any earlier one; onDestroy clears it unless it has been replaced.
 		redrawHandler.setMessageListener(messageListener);
 	}
 
@@ -583,6 +584,8 @@ public class ModifiedPlay extends Activity {
 	public void onDestroy() {
 		if (adView != null)
 			adView.destroy();
+		if (RefreshHandler.messageListener == messageListener)
+			redrawHandler.setMessageListener(null);
 		super.onDestroy();
 	}
 	

@@ -32,6 +32,7 @@ public class SinglePlay extends Activity {
     private boolean multiplayer;
     private int players;
     private int delay = 1000;
+    private MessageListener listener;
 
     private void initAds() {
         int googleStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
@@ -380,7 +381,7 @@ public class SinglePlay extends Activity {
         canvasViewGame.setState(state);
         canvasViewGame.invalidate();
 
-        MessageListener listener = new MessageListener() {
+        listener = new MessageListener() {
             @Override
             public void onHandleMessage(Message msg) {
                 botPlay(canvasViewGame);
@@ -583,6 +584,8 @@ public class SinglePlay extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null) adView.destroy();
+        // The static listener is dropped with this activity, unless a newer one has replaced it.
+        if (RefreshHandler.messageListener == listener) redrawHandler.setMessageListener(null);
         super.onDestroy();
     }
 
@@ -609,8 +612,8 @@ public class SinglePlay extends Activity {
     static class RefreshHandler extends Handler {
 
         /**
-         * Static, so the listener outlives any one activity instance; onStart replaces it each
-         * time the activity becomes visible.
+         * Static, so a pending tick reaches the newest activity; onStart replaces it each time the
+         * activity becomes visible, and onDestroy clears its own.
          */
         private static MessageListener messageListener;
 
