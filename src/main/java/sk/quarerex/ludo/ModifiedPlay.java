@@ -35,7 +35,6 @@ public class ModifiedPlay extends Activity {
 	private int players;
 	
 	private AdView adView;
-	private MessageListener messageListener;
 	
 	/**
 	 * Loads ads only when Google Play services report SUCCESS; otherwise interstitialAd stays
@@ -368,7 +367,7 @@ public class ModifiedPlay extends Activity {
 		canvasViewGame.setState(state);
 		canvasViewGame.invalidate();
 		
-		messageListener = new MessageListener() {
+		MessageListener messageListener = new MessageListener() {
 			@Override
 			public void onHandleMessage(Message message) {
 				botPlay(canvasViewGame);
@@ -376,8 +375,7 @@ public class ModifiedPlay extends Activity {
 			}
 		};
 		
-		// The handler stores the listener statically, so the newest activity's listener replaces
-		// any earlier one; onDestroy clears it unless it has been replaced.
+		// Each activity's handler holds its own listener, so it goes with the activity.
 		redrawHandler.setMessageListener(messageListener);
 	}
 
@@ -584,8 +582,6 @@ public class ModifiedPlay extends Activity {
 	public void onDestroy() {
 		if (adView != null)
 			adView.destroy();
-		if (RefreshHandler.messageListener == messageListener)
-			redrawHandler.setMessageListener(null);
 		super.onDestroy();
 	}
 	
@@ -611,10 +607,10 @@ public class ModifiedPlay extends Activity {
 	}
 
 	static class RefreshHandler extends Handler {
-		private static MessageListener messageListener = null;
+		private MessageListener messageListener = null;
 		
 		public void setMessageListener(MessageListener messageListener) {
-			RefreshHandler.messageListener = messageListener;
+			this.messageListener = messageListener;
 		}
 		
 		@Override

@@ -32,7 +32,6 @@ public class SinglePlay extends Activity {
     private boolean multiplayer;
     private int players;
     private int delay = 1000;
-    private MessageListener listener;
 
     private void initAds() {
         int googleStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
@@ -381,7 +380,7 @@ public class SinglePlay extends Activity {
         canvasViewGame.setState(state);
         canvasViewGame.invalidate();
 
-        listener = new MessageListener() {
+        MessageListener listener = new MessageListener() {
             @Override
             public void onHandleMessage(Message msg) {
                 botPlay(canvasViewGame);
@@ -584,8 +583,6 @@ public class SinglePlay extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null) adView.destroy();
-        // The static listener is dropped with this activity, unless a newer one has replaced it.
-        if (RefreshHandler.messageListener == listener) redrawHandler.setMessageListener(null);
         super.onDestroy();
     }
 
@@ -612,10 +609,10 @@ public class SinglePlay extends Activity {
     static class RefreshHandler extends Handler {
 
         /**
-         * Static, so a pending tick reaches the newest activity; onStart replaces it each time the
-         * activity becomes visible, and onDestroy clears its own.
+         * Held by this activity's handler alone, so it goes with the activity; onStart replaces it
+         * each time the activity becomes visible.
          */
-        private static MessageListener messageListener;
+        private MessageListener messageListener;
 
         public void setMessageListener(MessageListener listener) {
             messageListener = listener;
