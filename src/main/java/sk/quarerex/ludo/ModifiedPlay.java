@@ -38,8 +38,8 @@ public class ModifiedPlay extends Activity {
 	
 	/**
 	 * Loads ads only when Google Play services report SUCCESS; otherwise interstitialAd stays
-	 * null. Settings.ads 1 skips the interstitial, 2 skips the banner, and any other value loads
-	 * both.
+	 * null. Settings.ADS_BANNER skips the interstitial, Settings.ADS_INTERSTITIAL skips the banner,
+	 * and any other value loads both.
 	 */
 	private void initAds() {
 
@@ -47,14 +47,14 @@ public class ModifiedPlay extends Activity {
 		if (response != ConnectionResult.SUCCESS)
 			return;
 		
-		if (Settings.ads != 1){
+		if (Settings.ads != Settings.ADS_BANNER){
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_inter));
 			AdRequest interstitialRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(interstitialRequest);
 		}
 		
-		if (Settings.ads != 2){
+		if (Settings.ads != Settings.ADS_INTERSTITIAL){
 			// The layout without a banner may have no adView, so the banner request is skipped
 			// when none was found.
 			if (adView == null) return;
@@ -99,9 +99,9 @@ public class ModifiedPlay extends Activity {
 			}
 		}
 		
-		// With Settings.ads == 2 there is no banner, so the layout without a banner slot is used.
+		// With ADS_INTERSTITIAL there is no banner, so the layout without a banner slot is used.
 		int layout_id = R.layout.activity_modified_game; 
-		if (Settings.ads == 2)
+		if (Settings.ads == Settings.ADS_INTERSTITIAL)
 			layout_id = R.layout.activity_modified_game_no_banner;
 		
 		setContentView(layout_id);
@@ -593,9 +593,9 @@ public class ModifiedPlay extends Activity {
 			return;
 		}
 		
-		// interstitialAd exists only when Settings.ads != 1 and services were available in
-		// initAds, so the ads check must come before isLoaded().
-		if (Settings.ads != 1 && interstitialAd.isLoaded())
+		// interstitialAd exists only when Settings.ads != ADS_BANNER and services were available
+		// in initAds, so the ads check must come before isLoaded().
+		if (Settings.ads != Settings.ADS_BANNER && interstitialAd.isLoaded())
 			interstitialAd.show();
 		else
 			showNewGameDialog();

@@ -37,9 +37,9 @@ public class SinglePlay extends Activity {
         int googleStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
         if (googleStatus != ConnectionResult.SUCCESS) return;
 
-        // Settings.ads equal to 1 turns off the interstitial and 2 turns off the banner; other
-        // values load both.
-        if (Settings.ads != 1) {
+        // Settings.ADS_BANNER turns off the interstitial and Settings.ADS_INTERSTITIAL turns off the
+        // banner; other values load both.
+        if (Settings.ads != Settings.ADS_BANNER) {
             // Create the interstitial.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_inter));
@@ -49,7 +49,7 @@ public class SinglePlay extends Activity {
             interstitialAd.loadAd(adRequest);
         }
 
-        if (Settings.ads != 2) {
+        if (Settings.ads != Settings.ADS_INTERSTITIAL) {
             // Load a banner request.
             if (adView == null) return;
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -75,8 +75,8 @@ public class SinglePlay extends Activity {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("name", myName).commit();
         }
 
-        // Settings.ads equal to 2 uses the layout without a banner, so adView may be null.
-        setContentView(Settings.ads == 2 ? R.layout.activity_game_no_banner : R.layout.activity_game);
+        // Settings.ADS_INTERSTITIAL uses the layout without a banner, so adView may be null.
+        setContentView(Settings.ads == Settings.ADS_INTERSTITIAL ? R.layout.activity_game_no_banner : R.layout.activity_game);
         canvasViewGame = (CanvasViewGame) findViewById(R.id.canvasViewGame);
         canvasViewGame.setMoveListener(new MoveListener() {
             @Override
@@ -593,9 +593,9 @@ public class SinglePlay extends Activity {
             return;
         }
 
-        // interstitialAd is only created when Settings.ads is not 1, so this check comes before
-        // isLoaded; when nothing is shown the new game dialog opens directly.
-        if (Settings.ads != 1 && interstitialAd.isLoaded()) {
+        // interstitialAd is only created when Settings.ads is not ADS_BANNER, so this check comes
+        // before isLoaded; when nothing is shown the new game dialog opens directly.
+        if (Settings.ads != Settings.ADS_BANNER && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             showNewGameDialog();
