@@ -675,8 +675,8 @@ public class ModifiedCanvasViewGame extends View {
 		Dimension d;
 		Dimension prevD;
 		for (int i = 1; i < 5; i++) {
-			int costant = i * 100;
-			d = getLocation(costant + 1);
+			int index = i * 100;
+			d = getLocation(index + 1);
 			// Each finish lane is joined to the track field just before a start field. For i=1
 			// this is field 39, drawn to 101.
 			prevD = getLocation(10 * (i - 1) - 1 < 0 ? 39
@@ -684,7 +684,7 @@ public class ModifiedCanvasViewGame extends View {
 			canvas.drawLine(prevD.width, prevD.height, d.width, d.height,
 					paintDraw);
 			for (int j = 2; j < 5; j++) {
-				Dimension tmpD = getLocation(costant + j);
+				Dimension tmpD = getLocation(index + j);
 				canvas.drawLine(d.width, d.height, tmpD.width, tmpD.height,
 						paintDraw);
 				d = tmpD;
