@@ -83,7 +83,7 @@ public class ModifiedPlay extends Activity {
 			builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("first", false).commit();;
+					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("first", false).commit();
 				}
 			});
 			builder.create().show();
@@ -95,7 +95,7 @@ public class ModifiedPlay extends Activity {
 			myName = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", null);
 			if (myName == null){
 				myName = getResources().getString(R.string.name);
-				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("name", myName).commit();;
+				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("name", myName).commit();
 			}
 		}
 		
