@@ -411,7 +411,7 @@ public class CanvasViewGame extends View {
 			// Black discs are drawn under every piece first, so pieces stand on a dark field.
 			for(int j=0; j < piecePositions.length ; j++){						
 				pieceD = getLocation(piecePositions[j]);
-				canvas.drawCircle(pieceD.width, pieceD.height, (int)(dimension*13/450), paintFill);
+				canvas.drawCircle(pieceD.width, pieceD.height, dimension*13/450, paintFill);
 			}		
 			
 			// In multiplayer, only a win by this player is announced. In single play, both a win
@@ -579,13 +579,13 @@ public class CanvasViewGame extends View {
 				Dimension d = getLocation(i);
 				canvas.drawLine(start.width, start.height, d.width, d.height, paintDraw);
 		 		
-				canvas.drawCircle(start.width, start.height, (int) ((PIECE_RADIUS) * dimension / 450), paintFill);
+				canvas.drawCircle(start.width, start.height, PIECE_RADIUS * dimension / 450, paintFill);
 				start = d;
 			}
 		}
 		
 		Dimension d = getLocation(39);
-		canvas.drawCircle(d.width, d.height, (int) ((PIECE_RADIUS) * dimension / 450), paintFill);
+		canvas.drawCircle(d.width, d.height, PIECE_RADIUS * dimension / 450, paintFill);
 		
 		paintFill.setColor(Color.BLACK);
 		
@@ -618,7 +618,7 @@ public class CanvasViewGame extends View {
 				Dimension d2 = getLocation(-(start2)-j);
 				if(d2 != null){
 					canvas.drawBitmap(position , d2.width-dimension * PIECE_RADIUS/450, d2.height-dimension*PIECE_RADIUS/450, null);
-					canvas.drawCircle(d2.width, d2.height, (int) ((PIECE_RADIUS) * dimension / 450), paintDraw);
+					canvas.drawCircle(d2.width, d2.height, PIECE_RADIUS * dimension / 450, paintDraw);
 				}
 			}
 		}
@@ -647,14 +647,14 @@ public class CanvasViewGame extends View {
 				Dimension d2 = getLocation(i*100 + j);
 				if(d2 != null){
 					canvas.drawBitmap(position2 , d2.width-dimension*PIECE_RADIUS/450, d2.height-dimension*PIECE_RADIUS/450, null);
-					canvas.drawCircle(d2.width, d2.height, (int) ((PIECE_RADIUS) * dimension / 450), paintDraw);
+					canvas.drawCircle(d2.width, d2.height, PIECE_RADIUS * dimension / 450, paintDraw);
 				}
 			}
 		}
 		
 		for(int i=0; i < 40; i++){
 			Dimension d2 = getLocation(i);
-			canvas.drawCircle(d2.width, d2.height, (int) ((PIECE_RADIUS) * dimension / 450), paintDraw);
+			canvas.drawCircle(d2.width, d2.height, PIECE_RADIUS * dimension / 450, paintDraw);
 		}		
 	}
 
