@@ -37,8 +37,8 @@ public class SinglePlay extends Activity {
         int googleStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
         if (googleStatus != ConnectionResult.SUCCESS) return;
 
-        // Settings.ADS_BANNER turns off the interstitial and Settings.ADS_INTERSTITIAL turns off the
-        // banner; other values load both.
+        // Settings.ADS_BANNER turns off the interstitial and Settings.ADS_INTERSTITIAL turns off
+        // the banner; other values load both.
         if (Settings.ads != Settings.ADS_BANNER) {
             // Create the interstitial.
             interstitialAd = new InterstitialAd(this);
